@@ -1237,8 +1237,7 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (magazineData.getMag_Notes() != null && !magazineData.getMag_Notes().isEmpty()
                             && !magazineData.getMag_Notes().equalsIgnoreCase("null")) {
                         // The height and weight sum pairs match the corresponding branches of
-                        // updateZerothItem, except for the read-without-subscription case further
-                        // down.
+                        // updateZerothItem.
                         if (magazineData.getIsSubAvailable().equalsIgnoreCase("1")) {
                             mobileReadLayout.setVisibility(View.VISIBLE);
                             mobileDownloadPercentageView.setVisibility(View.VISIBLE);
@@ -1264,8 +1263,8 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         } else {
                             mobileReadLayout.setVisibility(View.VISIBLE);
                             mobileDownloadPercentageView.setVisibility(View.VISIBLE);
-                            topView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.8)));
-                            topView.setMinimumHeight((int) (mScreenHeight * 0.8));
+                            topView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.83)));
+                            topView.setMinimumHeight((int) (mScreenHeight * 0.83));
                             mBaseLayout.setWeightSum(108);
                         }
                     }

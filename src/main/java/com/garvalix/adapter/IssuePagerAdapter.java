@@ -157,6 +157,11 @@ public class IssuePagerAdapter extends FragmentStatePagerAdapter {
         return tabList.size();
     }
 
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabList.get(position);
+    }
+
     /**
      * Every forward in this class is skipped unless the fragment exists and is added, so events
      * that arrive before a page is created, or after it is detached, are dropped. On logout both
@@ -404,6 +409,21 @@ public class IssuePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void onIssueDeletedFromDevice(String issueId) {
+        if (screenType.equals("1")) {
+            if (issueMobileFragment != null && issueMobileFragment.isAdded()) {
+                issueMobileFragment.notifyIssueDeleted(issueId);
+            }
+            if (specialIssueMobileFragment != null && specialIssueMobileFragment.isAdded()) {
+                specialIssueMobileFragment.notifyIssueDeleted(issueId);
+            }
+        } else {
+            if (issueTabFragment != null && issueTabFragment.isAdded()) {
+                issueTabFragment.notifyIssueDeleted(issueId);
+            }
+            if (specialIssueTabFragment != null && specialIssueTabFragment.isAdded()) {
+                specialIssueTabFragment.notifyIssueDeleted(issueId);
+            }
+        }
     }
 
     public void notifyOnClipDeleted() {

@@ -296,7 +296,7 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 			ArrayList<String> subscribedIssueList,
 			ArrayList<SingleIssuePrice> priceList) {
 		if (isAdded()) {
-			int startPosition = issuesList.size();
+			int startPosition = issueList.size();
 			subscribedIssueListArray.addAll(subscribedIssueList);
 			issuePriceList.addAll(priceList);
 			issueList.addAll(issuesList);

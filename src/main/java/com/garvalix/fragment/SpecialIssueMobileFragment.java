@@ -274,7 +274,9 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
         if (isAdded()) {
             specialIssuePurchasedList.clear();
             this.userDetails = userDetails;
-            specialIssueListAdapter.notifyLogout(userDetails);
+            if (specialIssueListAdapter != null) {
+                specialIssueListAdapter.notifyLogout(userDetails);
+            }
         }
     }
 
@@ -285,7 +287,9 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
         if (isAdded()) {
             specialIssuePurchasedList.addAll(purchaseNotifyModel.getSingleIssuePurchase());
             userDetails = purchaseNotifyModel.getUserDetails();
-            specialIssueListAdapter.notifyLogin(purchaseNotifyModel);
+            if (specialIssueListAdapter != null) {
+                specialIssueListAdapter.notifyLogin(purchaseNotifyModel);
+            }
         }
     }
 

@@ -165,7 +165,7 @@ public class SpecialIssueTabFragment extends Fragment implements
             mProgress = (MProgress) view.findViewById(R.id.special_issue_progress_wheel);
             specialIssueListView = (RecyclerView) view.findViewById(R.id.special_issue_list_view);
             displayFragmentProgress();
-            new GetMagazineSpecialIssuesTask(this, "9726");
+            new GetMagazineSpecialIssuesTask(this, magazineId);
         } else {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -614,6 +614,9 @@ public class SpecialIssueTabFragment extends Fragment implements
      */
     @Override
     public void onSpecialIssueFailed() {
+        if (isAdded()) {
+            closeFragmentProgress();
+        }
     }
 
     /**
