@@ -1,5 +1,6 @@
 package com.garvalix.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,10 +40,12 @@ public class ArticleListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView listView = (ListView) inflater.inflate(R.layout.fragment_list, container, false);
+        final Context context = getActivity();
         Utility.loadInBackground(new Callable<ArrayList<String>>() {
             @Override
             public ArrayList<String> call() throws Exception {
-                JSONArray articles = new JSONArray(Utility.readService(getActivity(), "magazines/" + magazineId + "/articles.json"));
+                String text = Utility.readService(context, "magazines/" + magazineId + "/articles.json");
+                JSONArray articles = new JSONArray(text == null ? "[]" : text);
                 ArrayList<String> titles = new ArrayList<>();
                 for (int i = 0; i < articles.length(); i++) {
                     titles.add(articles.getJSONObject(i).optString("title"));

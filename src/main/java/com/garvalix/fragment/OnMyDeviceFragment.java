@@ -69,8 +69,8 @@ public class OnMyDeviceFragment extends Fragment {
      * download queue.
      */
     public void getDeviceMagazines() {
-        final ArrayList<String> downloadingArrayList = ((IssueActivity) getActivity()).getDownloadingArrayList();
         final IssueActivity activity = (IssueActivity) getActivity();
+        final ArrayList<String> downloadingArrayList = new ArrayList<>(activity.getDownloadingArrayList());
         Utility.loadInBackground(new Callable<ArrayList<Issues>>() {
             @Override
             public ArrayList<Issues> call() throws Exception {

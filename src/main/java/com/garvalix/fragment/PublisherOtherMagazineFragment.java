@@ -1,5 +1,6 @@
 package com.garvalix.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,14 +52,15 @@ public class PublisherOtherMagazineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_other_magazines, container, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        final Context context = getActivity();
         Utility.loadInBackground(new Callable<ArrayList<PublisherOtherMagazine>>() {
             @Override
             public ArrayList<PublisherOtherMagazine> call() throws Exception {
-                JSONArray others = new JSONArray(Utility.readService(getActivity(), "magazines/" + magazineId + "/others.json"));
+                JSONArray others = new JSONArray(Utility.readService(context, "magazines/" + magazineId + "/others.json"));
                 ArrayList<PublisherOtherMagazine> magazines = new ArrayList<>();
                 for (int i = 0; i < others.length(); i++) {
                     JSONObject json = others.getJSONObject(i);
-                    magazines.add(new PublisherOtherMagazine(json, Utility.getServiceUrl(getActivity(), json.optString("img")).toString()));
+                    magazines.add(new PublisherOtherMagazine(json, Utility.getServiceUrl(context, json.optString("img")).toString()));
                 }
                 return magazines;
             }
