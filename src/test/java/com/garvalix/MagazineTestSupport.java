@@ -61,8 +61,12 @@ public abstract class MagazineTestSupport {
         setting("base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
+    /** The activity is destroyed, so that loads still running post to no live page. */
     @After
     public void stopService() {
+        if (activity != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         server.stop(0);
     }
 
