@@ -33,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IssuesPhoneTest extends MagazineTestSupport {
 
-    private RecyclerView loadedList(int id) {
-        waitFor(() -> shown(id) != null && ((RecyclerView) shown(id)).getChildCount() > 0);
-        return shown(id);
-    }
-
-    /** The row of that adapter position, scrolled onto the screen. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void idle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();

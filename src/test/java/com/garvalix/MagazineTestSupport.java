@@ -120,6 +120,19 @@ public abstract class MagazineTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The RecyclerView on screen with this id, once it shows rows. */
+    protected RecyclerView loadedList(int id) {
+        waitFor(() -> shown(id) != null && ((RecyclerView) shown(id)).getChildCount() > 0);
+        return shown(id);
+    }
+
+    /** The row of that adapter position, scrolled onto the screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The RecyclerView or other view of the tab on screen with this id. */
     protected <T extends View> T shown(int id) {
         ArrayList<View> found = new ArrayList<>();

@@ -27,17 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "sw600dp-w600dp-h960dp")
 public class TabletTest extends MagazineTestSupport {
 
-    private RecyclerView loadedList(int id) {
-        waitFor(() -> shown(id) != null && ((RecyclerView) shown(id)).getChildCount() > 0);
-        return shown(id);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void issuesGridHasAFullWidthTopCardAndRotates() {
         startApp();
