@@ -118,10 +118,17 @@ public class DownloadsTest extends MagazineTestSupport {
         return "http://" + server.getAddress().getHostString() + ":" + socket.getLocalPort() + "/";
     }
 
-    /** Starts the app and scrolls the issues list so that this position is its first row. */
+    /**
+     * Starts the app and, once the prices have come and rebound the rows, scrolls the issues list
+     * so that this position is its first row.
+     */
     private void openIssues(int position) {
         startApp();
-        waitFor(() -> shown(R.id.issue_list_view) != null && ((RecyclerView) shown(R.id.issue_list_view)).getChildCount() > 0);
+        waitFor(() -> {
+            RecyclerView list = shown(R.id.issue_list_view);
+            View top = list == null ? null : list.getChildAt(0);
+            return top != null && "$ 2.99".equals(text(top, top.findViewById(R.id.top_issue_price) != null ? R.id.top_issue_price : R.id.tab_top_view_single_price));
+        });
         ((LinearLayoutManager) ((RecyclerView) shown(R.id.issue_list_view)).getLayoutManager()).scrollToPositionWithOffset(position, 0);
         waitFor(() -> row(position) != null);
     }
@@ -208,6 +215,21 @@ public class DownloadsTest extends MagazineTestSupport {
         assertEquals(View.VISIBLE, row(3).findViewById(DONE).getVisibility());
         assertDownloaded("61011");
         assertEquals("type=4&user=1001", requests.get(0).getQuery());
+    }
+
+    @Test
+    public void issueSubscribedSinceTheStartDownloadsFromTheNextPage() throws IOException {
+        openIssues(1);
+        writeService("users/1001/9726.json", "{\"subscribed\": [\"61014\", \"61013\", \"61002\"], \"purchased\": [\"61011\"]}");
+        RecyclerView list = shown(R.id.issue_list_view);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(12, 0);
+        waitFor(() -> row(12) != null);
+        row(12).findViewById(AREA).performClick();
+        waitFor(() -> rowShows(12, "100% downloaded"));
+        assertDownloaded("61002");
+        assertEquals("type=3&user=1001", requests.get(0).getQuery());
     }
 
     @Test

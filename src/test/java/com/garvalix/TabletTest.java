@@ -15,8 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +60,33 @@ public class TabletTest extends MagazineTestSupport {
         assertTrue(texts(row(list, 0)).contains("Active Living"));
         assertTrue(texts(row(list, 3)).contains("September 2026"));
         assertEquals(3, ((GridLayoutManager) special.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void rotatingBeforeThePagesHaveLoaded() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.createContext("/magazines/9726.json", exchange -> {
+            try {
+                held.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // answer at once
+            }
+            byte[] body = Files.readAllBytes(new File(serviceDir, "magazines/9726.json").toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        try {
+            startApp();
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        } finally {
+            held.countDown();
+        }
+        assertEquals(3, ((GridLayoutManager) loadedList(R.id.issue_list_view).getLayoutManager()).getSpanCount());
+        showTab(1);
+        assertEquals(3, ((GridLayoutManager) loadedList(R.id.special_issue_list_view).getLayoutManager()).getSpanCount());
     }
 
     @Test

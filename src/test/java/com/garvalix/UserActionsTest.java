@@ -97,6 +97,7 @@ public class UserActionsTest extends MagazineTestSupport {
         assertEquals("$ 3.49", text(in(3, R.id.mobile_back_issue_preview_price_view)));
         assertEquals(View.VISIBLE, in(0, R.id.top_issue_previewLayout).getVisibility());
         assertEquals(View.GONE, in(0, R.id.top_issue_Read_Layout).getVisibility());
+        freeIssuesStayReadable();
     }
 
     @Test
@@ -215,6 +216,14 @@ public class UserActionsTest extends MagazineTestSupport {
         activity.onOptionsItemSelected(menuItem("Log out"));
         waitFor(() -> in(1, R.id.tab_back_issue_preview_textView) != null);
         assertEquals("$ 3.49", text(in(1, R.id.tab_back_issue_preview_price_view)));
+        freeIssuesStayReadable();
+    }
+
+    /** After a logout the free issue 61012 and the free special issue 62001 keep their Read layout. */
+    private void freeIssuesStayReadable() {
+        assertNotNull(in(2, READ));
+        showTab(1);
+        assertNotNull(row(loadedList(R.id.special_issue_list_view), 3).findViewById(READ));
     }
 
     /** Back issue 61011 (owned by 1001) opens the reader; its result of 40% shows and restarts the download. */

@@ -255,12 +255,13 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The parameters shadow the fields. Inside the loop, priceList and issuesArrayList are the
      * newly loaded page, so free issues are matched by index within that page. The ids in
-     * subscribedList become readable here but are not added to subscribedIssueList.
+     * subscribedList become readable and downloadable as subscribed.
      */
     public void loadMore(ArrayList<Issues> issuesArrayList, ArrayList<String> subscribedList, ArrayList<SingleIssuePrice> priceList) {
         int tempPosition = this.issuesArrayList.size();
         this.issuesArrayList.addAll(issuesArrayList);
         readArrayList.addAll(subscribedList);
+        subscribedIssueList.addAll(subscribedList);
         this.priceList.addAll(priceList);
         for (int i = 0; i < priceList.size(); i++) {
             if (priceList.get(i).getPrice().isEmpty()) {
@@ -269,15 +270,15 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         // The first argument is the index of the first newly added row.
-        notifyItemRangeChanged(tempPosition, this.issuesArrayList.size());
+        notifyItemRangeInserted(tempPosition, issuesArrayList.size());
     }
 
     /**
-     * freeIssueList is kept but readArrayList is cleared. After logout, free issues therefore bind
-     * as plain back items until they are added to readArrayList again.
+     * readArrayList is cleared down to freeIssueList, so free issues stay readable after logout.
      */
     public void notifyLogout(UserDetails userDetails) {
         readArrayList.clear();
+        readArrayList.addAll(freeIssueList);
         subscribedIssueList.clear();
         singleIssueList.clear();
         hasToUpdateZerothItem = true;
@@ -442,13 +443,19 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Marks a queued download as waiting. The top card is found by comparing against the first
-     * issue's edition id rather than by its position.
+     * Marks a queued download as waiting while its row is on screen. The top card is found by
+     * comparing against the first issue's edition id rather than by its position.
      */
     public void notifyNewDownload(String editionId, ArrayList<String> downloadingArrayList) {
         this.downloadingArrayList.clear();
         this.downloadingArrayList.addAll(downloadingArrayList);
-        if (viewHolderHashMap.containsKey(editionId)) {
+        int i;
+        for (i = 0; i < issuesArrayList.size(); i++) {
+            if (issuesArrayList.get(i).getEditionId().equalsIgnoreCase(editionId)) {
+                break;
+            }
+        }
+        if (viewHolderHashMap.containsKey(editionId) && i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
             if (issuesArrayList.get(0).getEditionId().equalsIgnoreCase(editionId)) {
                 TopViewHolder purchaseIssueHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
                 purchaseIssueHolder.readDownloadProgressImageView.setImageResource(R.drawable.downloadstop);

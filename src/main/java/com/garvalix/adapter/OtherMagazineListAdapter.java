@@ -1,5 +1,6 @@
 package com.garvalix.adapter;
 
+import android.net.Uri;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -103,9 +104,9 @@ public class OtherMagazineListAdapter
                 if (iPublisherOtherMagazine != null) {
                     // The referrer is appended with "&", so news_url is expected to already carry
                     // a query. For example, "...?id=5" becomes "...?id=5&referrer=" followed by
-                    // the magazine name.
+                    // the encoded magazine name.
                     iPublisherOtherMagazine.onOtherMagazineTapped(otherMagazines.get(position).getNews_url()
-                            + "&referrer=" + magazineName);
+                            + "&referrer=" + Uri.encode(magazineName));
                 }
             }
         });

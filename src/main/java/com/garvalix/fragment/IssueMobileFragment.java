@@ -75,7 +75,7 @@ public class IssueMobileFragment extends Fragment implements IssueFragmentTask.I
                              Bundle savedInstanceState) {
 
         // The inflated view is kept across onCreateView calls, so the data task starts only once.
-        // On reuse it is detached from its old parent first, since a view with a parent cannot be
+        // On reuse it is detached from any parent it still has, since a view with a parent cannot be
         // added again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_issue, container, false);
@@ -89,7 +89,7 @@ public class IssueMobileFragment extends Fragment implements IssueFragmentTask.I
 
             //Start the task to do heavy lifting.
             new IssueFragmentTask(this, magazineId);
-        } else {
+        } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;

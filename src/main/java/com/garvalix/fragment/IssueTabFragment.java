@@ -110,8 +110,8 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The view is inflated once and kept. When it is reused it is first removed from its old
-		// parent, because a view cannot be added to a second parent. The data task is therefore
+		// The view is inflated once and kept. When it is reused it is first removed from any parent
+		// it still has, because a view cannot be added to a second parent. The data task is therefore
 		// started only on the first inflation.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_issue, container, false);
@@ -123,7 +123,7 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 			// onForexCompleted.
 			new IssueFragmentTask(this, magazineId);
 
-		} else {
+		} else if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;
@@ -133,8 +133,9 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.isAdded()) {
-			// Read before the manager is replaced, because the new manager has no scroll state.
-			int visibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+			// Read before the manager is replaced, because the new manager has no scroll state. There
+			// is no manager yet while the issues are still loading.
+			int visibleItem = gridLayoutManager == null ? 0 : gridLayoutManager.findFirstVisibleItemPosition();
 			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				isPortrait = true;
 				gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -744,7 +745,7 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 		}
 
 		/**
-		 * Appends a page. The new subscribed IDs go into readArrayList only.
+		 * Appends a page. The new subscribed IDs become readable and downloadable as subscribed.
 		 */
 		public void loadMore(ArrayList<Issues> issuesArrayList,
 				ArrayList<String> subscribedList,
@@ -754,6 +755,7 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 			int tempPosition = this.issuesArrayList.size();
 			this.issuesArrayList.addAll(issuesArrayList);
 			this.readArrayList.addAll(subscribedList);
+			this.subscribedIssueList.addAll(subscribedList);
 			this.priceList.addAll(priceList);
 			for (int i = 0; i < priceList.size(); i++) {
 				if (priceList.get(i).getPrice().isEmpty()) {
@@ -763,8 +765,8 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 				}
 			}
 			if (issueListAdapter != null) {
-				issueListAdapter.notifyItemRangeChanged(tempPosition,
-						this.issuesArrayList.size());
+				issueListAdapter.notifyItemRangeInserted(tempPosition,
+						issuesArrayList.size());
 			}
 		}
 
@@ -1032,14 +1034,23 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 		}
 
 		/**
-		 * Unlike the other updates this does not check the visible range. It picks the holder type
-		 * by comparing against the first issue's ID.
+		 * Like the other updates this changes the row only in the visible range. It picks the
+		 * holder type by comparing against the first issue's ID.
 		 */
 		public void notifyNewDownload(String editionId,
 				ArrayList<String> downloadingArrayList) {
 			this.downloadingArrayList.clear();
 			this.downloadingArrayList.addAll(downloadingArrayList);
-			if (viewHolderHashMap.containsKey(editionId)) {
+			int i;
+			for (i = 0; i < issuesArrayList.size(); i++) {
+				if (issuesArrayList.get(i).getEditionId()
+						.equalsIgnoreCase(editionId)) {
+					break;
+				}
+			}
+			if (viewHolderHashMap.containsKey(editionId)
+					&& i >= gridLayoutManager.findFirstVisibleItemPosition()
+					&& i <= gridLayoutManager.findLastVisibleItemPosition()) {
 				if (issuesArrayList.get(0).getEditionId()
 						.equalsIgnoreCase(editionId)) {
 					TabTopIssueHolder tabTopIssueHolder = (TabTopIssueHolder) viewHolderHashMap
@@ -1863,11 +1874,12 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 		}
 
 		/**
-		 * Clears readArrayList as well, so previously owned back issues fall back to the plain
-		 * layout on the next bind.
+		 * Clears readArrayList down to the free issues as well, so previously owned back issues
+		 * fall back to the plain layout on the next bind.
 		 */
 		public void notifyLogout(UserDetails userDetails) {
 			readArrayList.clear();
+			readArrayList.addAll(freeIssueList);
 			subscribedIssueList.clear();
 			singleIssueList.clear();
 			this.userDetails = userDetails;

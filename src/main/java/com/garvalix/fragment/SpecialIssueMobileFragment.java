@@ -99,7 +99,7 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and kept for the life of the fragment. When the view is
-        // created again, the cached view is detached from its old parent before it is returned,
+        // created again, the cached view is detached from any parent it still has before it is returned,
         // because a View can have only one parent. Only the first inflation shows the progress
         // wheel and starts the special-issue load.
         if (view == null) {
@@ -115,7 +115,7 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
             // This fragment is passed as the callback. Results come back through
             // onSpecialIssueCompleted or onSpecialIssueFailed.
             new GetMagazineSpecialIssuesTask(SpecialIssueMobileFragment.this, magazineId);
-        } else {
+        } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
@@ -640,13 +640,18 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
         }
 
         /**
-         * There is no visible-range check here. The last holder bound for the edition gets the
-         * stop icon and the waiting text directly.
+         * While the edition's row is on screen, its holder gets the stop icon and the waiting text.
          */
         public void notifyNewDownload(String editionId, ArrayList<String> downloadingArrayList) {
             this.downloadingArrayList.clear();
             this.downloadingArrayList.addAll(downloadingArrayList);
-            if (viewHolderHashMap.containsKey(editionId)) {
+            int i;
+            for (i = 0; i < issuesArrayList.size(); i++) {
+                if (issuesArrayList.get(i).getEditionId().equalsIgnoreCase(editionId)) {
+                    break;
+                }
+            }
+            if (viewHolderHashMap.containsKey(editionId) && i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
                 MobileBackIssuePurchaseHolder purchaseIssueHolder = (MobileBackIssuePurchaseHolder) viewHolderHashMap.get(editionId);
                 purchaseIssueHolder.downloadProgressImageView.setImageResource(R.drawable.downloadstop);
                 purchaseIssueHolder.issueDownloadPercentage.setText(Html.fromHtml("<b><i>" + getResources().getString(R.string.waitingtodownload) + "</i></b>"));
@@ -713,11 +718,12 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
         }
 
         /**
-         * Purchases are cleared but freeIssueList is kept.
+         * Purchases are cleared but freeIssueList is kept, and its editions stay in purchaseList.
          */
         public void notifyLogout(UserDetails userDetails) {
             singleIssueList.clear();
             purchaseList.clear();
+            purchaseList.addAll(freeIssueList);
             this.userDetails = userDetails;
             if (specialIssueListAdapter != null) {
                 specialIssueListAdapter.notifyDataSetChanged();

@@ -157,7 +157,7 @@ public class SpecialIssueTabFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across onCreateView calls. When it is reused it is first
-        // removed from its previous parent, because a view that already has a parent cannot be
+        // removed from any parent it still has, because a view that already has a parent cannot be
         // added to another container. The load is started only on the first inflation, and its
         // result comes back through onSpecialIssueCompleted or onSpecialIssueFailed.
         if (view == null) {
@@ -166,7 +166,7 @@ public class SpecialIssueTabFragment extends Fragment implements
             specialIssueListView = (RecyclerView) view.findViewById(R.id.special_issue_list_view);
             displayFragmentProgress();
             new GetMagazineSpecialIssuesTask(this, magazineId);
-        } else {
+        } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
@@ -181,11 +181,14 @@ public class SpecialIssueTabFragment extends Fragment implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (isAdded()) {
-            // This needs gridLayoutManager, which is only created in onSpecialIssueCompleted. The
+            // gridLayoutManager is only created in onSpecialIssueCompleted. Once it exists, the
             // first visible position is read from the old manager and restored on the new one
             // after the column count changes: 2 in portrait, 3 in landscape.
-            int visibleItem = gridLayoutManager.findFirstVisibleItemPosition();
-            gridLayoutManager.scrollToPosition(0);
+            int visibleItem = 0;
+            if (gridLayoutManager != null) {
+                visibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+                gridLayoutManager.scrollToPosition(0);
+            }
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 isPortrait = true;
                 gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -759,10 +762,10 @@ public class SpecialIssueTabFragment extends Fragment implements
          */
         public void notifyLogout(UserDetails userDetails) {
             singleIssueList.clear();
-            // This clears purchaseList entirely, including the free editions added by the
-            // constructor, so after logout those editions get the unpurchased item view until the
-            // adapter is created again.
+            // purchaseList is cleared down to the free editions added by the constructor, so
+            // those keep the purchased item view after logout.
             purchaseList.clear();
+            purchaseList.addAll(freeIssueList);
             this.userDetails = userDetails;
             if (SpecialIssueTabFragment.this.specialIssueListAdapter != null) {
                 SpecialIssueTabFragment.this.specialIssueListAdapter.notifyDataSetChanged();
@@ -1156,8 +1159,15 @@ public class SpecialIssueTabFragment extends Fragment implements
         public void notifyNewDownload(String editionId, ArrayList<String> downloadingArrayList) {
             this.downloadingArrayList.clear();
             this.downloadingArrayList.addAll(downloadingArrayList);
-            // Only the icon and the text change; the bar keeps its current progress.
-            if (viewHolderHashMap.containsKey(editionId)) {
+            int i;
+            for (i = 0; i < specialIssueList.size(); i++) {
+                if (specialIssueList.get(i).getEditionId().equalsIgnoreCase(editionId)) {
+                    break;
+                }
+            }
+            // Only the icon and the text change, and only while the row is on screen; the bar
+            // keeps its current progress.
+            if (viewHolderHashMap.containsKey(editionId) && i >= gridLayoutManager.findFirstVisibleItemPosition() && i <= gridLayoutManager.findLastVisibleItemPosition()) {
                 TabBackIssuePurchaseHolder purchaseIssueHolder = (TabBackIssuePurchaseHolder) viewHolderHashMap.get(editionId);
                 purchaseIssueHolder.downloadProgressImageView.setImageResource(R.drawable.downloadstop);
                 purchaseIssueHolder.issueDownloadPercentage.setText(Html.fromHtml("<b><i>" + getResources().getString(R.string.waitingtodownload) + "</i></b>"));
