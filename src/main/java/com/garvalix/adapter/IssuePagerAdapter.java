@@ -101,13 +101,11 @@ public class IssuePagerAdapter extends FragmentStatePagerAdapter {
     private Fragment getIssueFragment() {
         Fragment fragment;
         if (screenType.equalsIgnoreCase("1")) {
-            IssueMobileFragment issueMobileFragment1 = IssueMobileFragment.newInstance(magazineId);
-            issueMobileFragment = issueMobileFragment1;
-            fragment = issueMobileFragment1;
+            issueMobileFragment = IssueMobileFragment.newInstance(magazineId);
+            fragment = issueMobileFragment;
         } else {
-            IssueTabFragment issueTabFragment1 = IssueTabFragment.newInstance(magazineId);
-            issueTabFragment = issueTabFragment1;
-            fragment = issueTabFragment1;
+            issueTabFragment = IssueTabFragment.newInstance(magazineId);
+            fragment = issueTabFragment;
         }
         return fragment;
     }
@@ -115,13 +113,11 @@ public class IssuePagerAdapter extends FragmentStatePagerAdapter {
     private Fragment getSpecialIssueFragment() {
         Fragment fragment;
         if (screenType.equals("1")) {
-            SpecialIssueMobileFragment specialIssueMobileFragment1 = SpecialIssueMobileFragment.newInstance(magazineId);
-            specialIssueMobileFragment = specialIssueMobileFragment1;
-            fragment = specialIssueMobileFragment1;
+            specialIssueMobileFragment = SpecialIssueMobileFragment.newInstance(magazineId);
+            fragment = specialIssueMobileFragment;
         } else {
-            SpecialIssueTabFragment specialIssueTabFragment1 = SpecialIssueTabFragment.newInstance(magazineId);
-            specialIssueTabFragment = specialIssueTabFragment1;
-            fragment = specialIssueTabFragment1;
+            specialIssueTabFragment = SpecialIssueTabFragment.newInstance(magazineId);
+            fragment = specialIssueTabFragment;
         }
         return fragment;
     }
@@ -361,50 +357,50 @@ public class IssuePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The id passed here is forwarded unchanged to every page's completion handler.
      */
-    public void notifyCompleteDownload(String magId, ArrayList<String> downloadingArrayList) {
+    public void notifyCompleteDownload(String editionId, ArrayList<String> downloadingArrayList) {
         if (!screenType.equals("1")) {
             if (issueTabFragment != null && issueTabFragment.isAdded()) {
-                issueTabFragment.notifyDownloadComplete(magId, downloadingArrayList);
+                issueTabFragment.notifyDownloadComplete(editionId, downloadingArrayList);
             }
             if (specialIssueTabFragment != null && specialIssueTabFragment.isAdded()) {
-                specialIssueTabFragment.notifyDownloadComplete(magId, downloadingArrayList);
+                specialIssueTabFragment.notifyDownloadComplete(editionId, downloadingArrayList);
             }
         } else {
             if (issueMobileFragment != null && issueMobileFragment.isAdded()) {
-                issueMobileFragment.notifyDownloadComplete(magId, downloadingArrayList);
+                issueMobileFragment.notifyDownloadComplete(editionId, downloadingArrayList);
             }
             if (specialIssueMobileFragment != null && specialIssueMobileFragment.isAdded()) {
-                specialIssueMobileFragment.notifyDownloadComplete(magId, downloadingArrayList);
+                specialIssueMobileFragment.notifyDownloadComplete(editionId, downloadingArrayList);
             }
         }
 
         if (onMyDeviceFragment != null && onMyDeviceFragment.isAdded()) {
-            onMyDeviceFragment.downloadComplete(magId, downloadingArrayList);
+            onMyDeviceFragment.downloadComplete(editionId, downloadingArrayList);
         }
     }
 
     /**
      * For the on-my-device page a delete is forwarded as a stop of the running download.
      */
-    public void notifyAddDeleteDownload(String issueId, String eid, ArrayList<String> downloadingArrayList) {
+    public void notifyAddDeleteDownload(String issueId, String percentage, ArrayList<String> downloadingArrayList) {
         if (!screenType.equals("1")) {
             if (issueTabFragment != null && issueTabFragment.isAdded()) {
-                issueTabFragment.notifyUserDelete(issueId, eid, downloadingArrayList);
+                issueTabFragment.notifyUserDelete(issueId, percentage, downloadingArrayList);
             }
             if (specialIssueTabFragment != null && specialIssueTabFragment.isAdded()) {
-                specialIssueTabFragment.notifyUserDelete(issueId, eid, downloadingArrayList);
+                specialIssueTabFragment.notifyUserDelete(issueId, percentage, downloadingArrayList);
             }
         } else {
             if (issueMobileFragment != null && issueMobileFragment.isAdded()) {
-                issueMobileFragment.notifyUserDelete(issueId, eid, downloadingArrayList);
+                issueMobileFragment.notifyUserDelete(issueId, percentage, downloadingArrayList);
             }
             if (specialIssueMobileFragment != null && specialIssueMobileFragment.isAdded()) {
-                specialIssueMobileFragment.notifyUserDelete(issueId, eid, downloadingArrayList);
+                specialIssueMobileFragment.notifyUserDelete(issueId, percentage, downloadingArrayList);
             }
         }
 
         if (onMyDeviceFragment != null && onMyDeviceFragment.isAdded()) {
-            onMyDeviceFragment.stopDownload(issueId, eid, downloadingArrayList);
+            onMyDeviceFragment.stopDownload(issueId, percentage, downloadingArrayList);
         }
     }
 
