@@ -349,21 +349,21 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (i == 0) {
                     int tempPercentage = 0;
                     // If no percentage is given, the stored one is shown instead.
-                    String s = (downloadPercentage == null || downloadPercentage.isEmpty()) ? issuesArrayList.get(i).getDownloadPercentage()
+                    String percentageText = (downloadPercentage == null || downloadPercentage.isEmpty()) ? issuesArrayList.get(i).getDownloadPercentage()
                             : downloadPercentage;
                     try {
                         // A value that does not parse is logged and treated as 0, which shows "not
                         // downloaded".
-                        tempPercentage = Integer.parseInt(s);
+                        tempPercentage = Integer.parseInt(percentageText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    TopViewHolder purchaseIssueHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
-                    purchaseIssueHolder.readDownloadProgressImageView.setImageResource(R.drawable.download);
+                    TopViewHolder topViewHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
+                    topViewHolder.readDownloadProgressImageView.setImageResource(R.drawable.download);
                     if (tempPercentage == 0) {
-                        purchaseIssueHolder.downloadProgressTextView.setText(issueMobileFragment.getResources().getString(R.string.notdownloaded));
+                        topViewHolder.downloadProgressTextView.setText(issueMobileFragment.getResources().getString(R.string.notdownloaded));
                     } else {
-                        purchaseIssueHolder.downloadProgressTextView.setText(tempPercentage + "% " + issueMobileFragment.getResources().getString(R.string.downloaded));
+                        topViewHolder.downloadProgressTextView.setText(tempPercentage + "% " + issueMobileFragment.getResources().getString(R.string.downloaded));
                     }
                 } else {
                     // With an explicit percentage the text is built from the raw string. Without
@@ -414,11 +414,11 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             if (i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
                 if (i == 0) {
-                    TopViewHolder purchaseIssueHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
-                    purchaseIssueHolder.readDownloadProgressImageView.setVisibility(View.GONE);
-                    purchaseIssueHolder.readProgressBar.setVisibility(View.GONE);
-                    purchaseIssueHolder.readDownloadCompleteImageView.setVisibility(View.VISIBLE);
-                    purchaseIssueHolder.downloadProgressTextView.setText("100% " + issueMobileFragment.getResources().getString(R.string.downloaded));
+                    TopViewHolder topViewHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
+                    topViewHolder.readDownloadProgressImageView.setVisibility(View.GONE);
+                    topViewHolder.readProgressBar.setVisibility(View.GONE);
+                    topViewHolder.readDownloadCompleteImageView.setVisibility(View.VISIBLE);
+                    topViewHolder.downloadProgressTextView.setText("100% " + issueMobileFragment.getResources().getString(R.string.downloaded));
                 } else {
                     if (i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
                         MobileBackIssuePurchaseHolder purchaseIssueHolder = (MobileBackIssuePurchaseHolder) viewHolderHashMap.get(editionId);
@@ -457,9 +457,9 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         if (viewHolderHashMap.containsKey(editionId) && i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
             if (issuesArrayList.get(0).getEditionId().equalsIgnoreCase(editionId)) {
-                TopViewHolder purchaseIssueHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
-                purchaseIssueHolder.readDownloadProgressImageView.setImageResource(R.drawable.downloadstop);
-                purchaseIssueHolder.downloadProgressTextView.setText(Html.fromHtml("<b><i>" + issueMobileFragment.getResources().getString(R.string.waitingtodownload) + "</i></b>"));
+                TopViewHolder topViewHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
+                topViewHolder.readDownloadProgressImageView.setImageResource(R.drawable.downloadstop);
+                topViewHolder.downloadProgressTextView.setText(Html.fromHtml("<b><i>" + issueMobileFragment.getResources().getString(R.string.waitingtodownload) + "</i></b>"));
             } else {
                 MobileBackIssuePurchaseHolder purchaseIssueHolder = (MobileBackIssuePurchaseHolder) viewHolderHashMap.get(editionId);
                 purchaseIssueHolder.downloadProgressImageView.setImageResource(R.drawable.downloadstop);
@@ -483,13 +483,13 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             if (i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
                 if (i == 0) {
-                    TopViewHolder purchaseIssueHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
-                    purchaseIssueHolder.downloadProgressTextView.setText(issueMobileFragment.getResources().getString(R.string.notdownloaded));
-                    purchaseIssueHolder.readProgressBar.setProgress(0);
-                    purchaseIssueHolder.readDownloadCompleteImageView.setVisibility(View.GONE);
-                    purchaseIssueHolder.readDownloadProgressImageView.setVisibility(View.VISIBLE);
-                    purchaseIssueHolder.readDownloadProgressImageView.setImageResource(R.drawable.download);
-                    purchaseIssueHolder.readProgressBar.setVisibility(View.VISIBLE);
+                    TopViewHolder topViewHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
+                    topViewHolder.downloadProgressTextView.setText(issueMobileFragment.getResources().getString(R.string.notdownloaded));
+                    topViewHolder.readProgressBar.setProgress(0);
+                    topViewHolder.readDownloadCompleteImageView.setVisibility(View.GONE);
+                    topViewHolder.readDownloadProgressImageView.setVisibility(View.VISIBLE);
+                    topViewHolder.readDownloadProgressImageView.setImageResource(R.drawable.download);
+                    topViewHolder.readProgressBar.setVisibility(View.VISIBLE);
                 } else {
                     MobileBackIssuePurchaseHolder purchaseIssueHolder = (MobileBackIssuePurchaseHolder) viewHolderHashMap.get(editionId);
                     purchaseIssueHolder.issueDownloadPercentage.setText(issueMobileFragment.getResources().getString(R.string.notdownloaded));
@@ -520,18 +520,18 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 if (i >= mListLayoutManager.findFirstVisibleItemPosition() && i <= mListLayoutManager.findLastVisibleItemPosition()) {
                     if (i == 0) {
-                        TopViewHolder purchaseIssueHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
+                        TopViewHolder topViewHolder = (TopViewHolder) viewHolderHashMap.get(editionId);
                         if (downloadPercentage.equalsIgnoreCase("0") || downloadPercentage.isEmpty()) {
-                            purchaseIssueHolder.downloadProgressTextView.setText(Html.fromHtml("<b><i>0% " + issueMobileFragment.getResources().getString(R.string.downloading) + "</i></b>"));
-                            purchaseIssueHolder.readProgressBar.setProgress(0);
+                            topViewHolder.downloadProgressTextView.setText(Html.fromHtml("<b><i>0% " + issueMobileFragment.getResources().getString(R.string.downloading) + "</i></b>"));
+                            topViewHolder.readProgressBar.setProgress(0);
                         } else {
                             // At "100" the progress views are hidden and the complete icon is
                             // shown, matching what onBindViewHolder draws for a finished issue.
                             if (downloadPercentage.equalsIgnoreCase("100")) {
-                                purchaseIssueHolder.readDownloadProgressImageView.setVisibility(View.GONE);
-                                purchaseIssueHolder.readProgressBar.setVisibility(View.GONE);
-                                purchaseIssueHolder.readDownloadCompleteImageView.setVisibility(View.VISIBLE);
-                                purchaseIssueHolder.downloadProgressTextView.setText("100% " + issueMobileFragment.getResources().getString(R.string.downloaded));
+                                topViewHolder.readDownloadProgressImageView.setVisibility(View.GONE);
+                                topViewHolder.readProgressBar.setVisibility(View.GONE);
+                                topViewHolder.readDownloadCompleteImageView.setVisibility(View.VISIBLE);
+                                topViewHolder.downloadProgressTextView.setText("100% " + issueMobileFragment.getResources().getString(R.string.downloaded));
                             } else {
                                 int percentage = 0;
                                 try {
@@ -539,9 +539,9 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                purchaseIssueHolder.downloadProgressTextView.setText(Html.fromHtml("<b><i>" + percentage + "% " +
+                                topViewHolder.downloadProgressTextView.setText(Html.fromHtml("<b><i>" + percentage + "% " +
                                         issueMobileFragment.getResources().getString(R.string.downloading) + "</i></b>"));
-                                purchaseIssueHolder.readProgressBar.setProgress(percentage);
+                                topViewHolder.readProgressBar.setProgress(percentage);
                             }
                         }
                     } else {
@@ -633,8 +633,8 @@ public class IssueMobileListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
             } else if (holder instanceof MobileBackIssuePurchaseHolder) {
-                MobileBackIssuePurchaseHolder mobileBackIssueHolder = (MobileBackIssuePurchaseHolder) holder;
-                ImageView icon = mobileBackIssueHolder.issueImageView;
+                MobileBackIssuePurchaseHolder purchaseIssueHolder = (MobileBackIssuePurchaseHolder) holder;
+                ImageView icon = purchaseIssueHolder.issueImageView;
                 if (icon != null) {
                     Glide.clear(icon);
                     icon.setImageDrawable(null);

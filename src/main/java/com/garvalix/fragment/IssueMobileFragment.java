@@ -180,9 +180,9 @@ public class IssueMobileFragment extends Fragment implements IssueFragmentTask.I
         }
     }
 
-    public void startDownload(Issues type, String position, String firstIssue) {
+    public void startDownload(Issues issue, String downloadType, String userId) {
         if (issueInterface != null)
-            issueInterface.startIssueDownload(type, position, firstIssue, false,true);
+            issueInterface.startIssueDownload(issue, downloadType, userId, false,true);
     }
 
     public void notifyIssueDeleted(String editionId) {
@@ -389,11 +389,11 @@ public class IssueMobileFragment extends Fragment implements IssueFragmentTask.I
         isLoadMoreStarted = false;
     }
 
-    public void updateUserDetails(UserDetails userDetails1) {
+    public void updateUserDetails(UserDetails newUserDetails) {
         if (!isAdded()) {
             return;
         }
-        userDetails = userDetails1;
+        userDetails = newUserDetails;
         if (issueListAdapter != null) {
             issueListAdapter.updateUserDetails(userDetails);
         }
@@ -415,9 +415,9 @@ public class IssueMobileFragment extends Fragment implements IssueFragmentTask.I
             issueListAdapter.updatePriceList(singleIssuePrice, start, endPos);
     }
 
-    public void onSharingTapped(String codeToShare, int fromShare) {
+    public void onSharingTapped(String url, int shareBy) {
         if (issueInterface != null) {
-            issueInterface.shareThisMagazine(codeToShare, fromShare);
+            issueInterface.shareThisMagazine(url, shareBy);
         }
     }
 

@@ -2355,21 +2355,21 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 				// to pixels. Otherwise it scales with the screen. With a 1920 px long side and a
 				// 1080 px short side, the height is 364 px (0.19 of 1920) and the padding is 10 px
 				// (0.01 of 1080).
-				FrameLayout.LayoutParams greatSideParams;
+				FrameLayout.LayoutParams cardViewParams;
 				int gridMargin = 7;
 				int cardViewHeight = 165;
 				if (getResources().getString(R.string.screen_type).equalsIgnoreCase("2")) {
 					cardViewHeight = (int) Utility.convertDpToPixel(cardViewHeight, getActivity());
 					gridMargin = (int) Utility.convertDpToPixel(gridMargin, getActivity());
-					greatSideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardViewHeight);
-					tabBackIssueCardView.setLayoutParams(greatSideParams);
+					cardViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardViewHeight);
+					tabBackIssueCardView.setLayoutParams(cardViewParams);
 					tabBackIssueCardView.setMinimumHeight(cardViewHeight);
 					backIssueMainLayout.setPadding(gridMargin, gridMargin, gridMargin, gridMargin);
 				} else {
 					// mScreenHeight and mScreenWidth must already be set by setUi or by the top
 					// card holder, or these sizes come out as 0.
-					greatSideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.19));
-					tabBackIssueCardView.setLayoutParams(greatSideParams);
+					cardViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.19));
+					tabBackIssueCardView.setLayoutParams(cardViewParams);
 					tabBackIssueCardView.setMinimumHeight((int) (mScreenHeight * 0.19));
 					backIssueMainLayout.setPadding((int) (mScreenWidth * 0.01), (int) (mScreenWidth * 0.01), (int) (mScreenWidth * 0.01), (int) (mScreenWidth * 0.01));
 				}
@@ -2403,19 +2403,19 @@ public class IssueTabFragment extends Fragment implements IssueFragmentTask.IIss
 
 				// Sized the same way as TabBackIssuePurchaseHolder, so cells of both kinds keep
 				// the same height in a row.
-				FrameLayout.LayoutParams greatSideParams;
+				FrameLayout.LayoutParams cardViewParams;
 				int gridMargin = 7;
 				int cardViewHeight = 165;
 				if (getResources().getString(R.string.screen_type).equalsIgnoreCase("2")) {
 					cardViewHeight = (int) Utility.convertDpToPixel(cardViewHeight, getActivity());
 					gridMargin = (int) Utility.convertDpToPixel(gridMargin, getActivity());
-					greatSideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardViewHeight);
-					tabBackIssueCardView.setLayoutParams(greatSideParams);
+					cardViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardViewHeight);
+					tabBackIssueCardView.setLayoutParams(cardViewParams);
 					tabBackIssueCardView.setMinimumHeight(cardViewHeight);
 					backIssueMainLayout.setPadding(gridMargin, gridMargin, gridMargin, gridMargin);
 				} else {
-					greatSideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.19));
-					tabBackIssueCardView.setLayoutParams(greatSideParams);
+					cardViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.19));
+					tabBackIssueCardView.setLayoutParams(cardViewParams);
 					tabBackIssueCardView.setMinimumHeight((int) (mScreenHeight * 0.19));
 					backIssueMainLayout.setPadding((int) (mScreenWidth * 0.01), (int) (mScreenWidth * 0.01), (int) (mScreenWidth * 0.01), (int) (mScreenWidth * 0.01));
 				}
