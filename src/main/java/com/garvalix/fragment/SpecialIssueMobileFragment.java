@@ -114,7 +114,7 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
             displayFragmentProgress();
             // This fragment is passed as the callback. Results come back through
             // onSpecialIssueCompleted or onSpecialIssueFailed.
-            new GetMagazineSpecialIssuesTask(SpecialIssueMobileFragment.this, magazineId);
+            new GetMagazineSpecialIssuesTask(this, magazineId);
         } else if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -431,7 +431,7 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
         specialIssueListView.setHasFixedSize(false);
         // The list has 8 dp of padding on the left and right, and none on the top or bottom.
         specialIssueListView.setPadding((int) Utility.convertDpToPixel(8, getActivity()), 0, (int) Utility.convertDpToPixel(8, getActivity()), 0);
-        specialIssueListView.addItemDecoration(new SpecialIssueMobileFragment.ItemSpace());
+        specialIssueListView.addItemDecoration(new ItemSpace());
         specialIssueListView.setAdapter(specialIssueListAdapter = new IssueListAdapter(issueDetailsHolder));
     }
 
@@ -771,10 +771,10 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
             RecyclerView.ViewHolder holder = null;
             if (viewType == MOBILE_BACK_PURCHASE_ITEM) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.issue_tab_back_purchase_item, parent, false);
-                holder = new SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssuePurchaseHolder(v);
+                holder = new MobileBackIssuePurchaseHolder(v);
             } else {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.issue_mobile_back_item, parent, false);
-                holder = new SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssueHolder(v);
+                holder = new MobileBackIssueHolder(v);
             }
             return holder;
         }
@@ -787,17 +787,17 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
             if (holder != null) {
-                if (holder instanceof SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssueHolder) {
-                    SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssueHolder mobileBackIssueHolder = (SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssueHolder) holder;
+                if (holder instanceof MobileBackIssueHolder) {
+                    MobileBackIssueHolder mobileBackIssueHolder = (MobileBackIssueHolder) holder;
                     ImageView icon = mobileBackIssueHolder.issueImageView;
                     if (icon != null) {
                         Glide.clear(icon);
                         icon.setImageDrawable(null);
                         icon.setImageBitmap(null);
                     }
-                } else if (holder instanceof SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssuePurchaseHolder) {
-                    SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssuePurchaseHolder mobileBackIssueHolder = (SpecialIssueMobileFragment.IssueListAdapter.MobileBackIssuePurchaseHolder) holder;
-                    ImageView icon = mobileBackIssueHolder.issueImageView;
+                } else if (holder instanceof MobileBackIssuePurchaseHolder) {
+                    MobileBackIssuePurchaseHolder purchaseIssueHolder = (MobileBackIssuePurchaseHolder) holder;
+                    ImageView icon = purchaseIssueHolder.issueImageView;
                     if (icon != null) {
                         Glide.clear(icon);
                         icon.setImageDrawable(null);
@@ -834,14 +834,14 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
                     }
                 });
 
-                ((MobileBackIssueHolder) holder).previewButton.setOnClickListener(new View.OnClickListener() {
+                mobileBackIssueHolder.previewButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         gotoReaderScreen(issue.getEditionId());
                     }
                 });
 
-                ((MobileBackIssueHolder) holder).issueImageView.setOnClickListener(new View.OnClickListener() {
+                mobileBackIssueHolder.issueImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         gotoReaderScreen(issue.getEditionId());
@@ -849,7 +849,7 @@ public class SpecialIssueMobileFragment extends Fragment implements GetMagazineS
                 });
 
 
-                ((MobileBackIssueHolder) holder).issuePriceButton.setOnClickListener(new View.OnClickListener() {
+                mobileBackIssueHolder.issuePriceButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // A user ID that is null, empty or "0" is treated as logged out and sends
